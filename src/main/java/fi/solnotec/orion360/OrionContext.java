@@ -498,7 +498,7 @@ final class OrionContext
         // found at all.
         if (!isLicenseValid()) {
             Logger.logE(TAG, "No acceptable license key found in " + mInvalidLicenses.size() + " files");
-            throw new OrionVideoView.LicenseVerificationException("No valid license for the current application could be found",
+            throw new OrionImageView.LicenseVerificationException("No valid license for the current application could be found",
                     mLicenseVerificationReports.toArray(new String[mLicenseVerificationReports.size()]));
         }
     }
@@ -515,7 +515,7 @@ final class OrionContext
         // check if any loaded license provides the given feature
         if (!isLicenseFeatureEnabled(feature)) {
             // Uses the same report list, which may be empty when every found license was valid.
-            throw new OrionVideoView.LicenseVerificationException("Feature '" + feature
+            throw new OrionImageView.LicenseVerificationException("Feature '" + feature
                     + "' is not enabled in any found valid license",
                     mLicenseVerificationReports.toArray(new String[mLicenseVerificationReports.size()]));
         }

@@ -92,7 +92,7 @@ public final class OrionLicenseVerifier {
 
         // Verify signature validity
         try {
-            PublicKey pk = CryptUtils.decodePublicKey("RSA", OrionLicenseVerifier.getPublicKey());
+            java.security.interfaces.RSAPublicKey pk = CryptUtils.decodePublicKey("RSA", OrionLicenseVerifier.getPublicKey());
             status = LicenseAnalyzer.verifyLicenseSignatureValidity(publicHeader, pk);
             if (status != LicenseStatus.ACCESS_DENIED_VALID_SIGNATURE) {
                 mLicenseStatus = status;

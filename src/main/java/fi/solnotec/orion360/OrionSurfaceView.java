@@ -30,7 +30,7 @@ import fi.solnotec.log.Logger;
 import fi.solnotec.math.Matrix33f;
 import fi.solnotec.math.QuatF;
 import fi.solnotec.math.Vec3F;
-import fi.solnotec.orion360.OrionVideoView.LicenseVerificationException;
+import fi.solnotec.orion360.OrionImageView.LicenseVerificationException;
 import fi.solnotec.orion360.OrionViewConfig.ImageFX;
 import fi.solnotec.orion360.OrionViewConfig.Layout;
 import fi.solnotec.orion360.OrionViewConfig.Mapping;
