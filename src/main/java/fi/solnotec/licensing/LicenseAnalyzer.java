@@ -66,8 +66,7 @@ public abstract class LicenseAnalyzer {
 					String data = expr.substring( oldI );
 
 					if ( canIgnore ) {
-						int index = remaining.indexOf( data );
-						if ( index != -1 && remaining.substring( index ).equals( data ) ) {
+						if ( remaining.endsWith( data ) ) {
 							// The string is at end, everything is good
 							return LicenseStatus.ACCESS_DENIED_VALID_MESSAGE;
 						}

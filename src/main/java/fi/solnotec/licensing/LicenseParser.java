@@ -115,9 +115,7 @@ public abstract class LicenseParser {
 		byte[] newLineToken = new byte[]{'\n'};
 		while ( start < messagePart[0]+messagePart[1] ){
 		
-			// This passes messagePart[1] where an end index is expected, which works only because
-			// the message always starts at 0.
-			int index = ByteArrayUtils.find( messageBlock, start, messagePart[1], newLineToken, 0, 1 );
+			int index = ByteArrayUtils.find( messageBlock, start, messagePart[0]+messagePart[1]-start, newLineToken, 0, 1 );
 			if ( index != -1 ){
 				
 				/*

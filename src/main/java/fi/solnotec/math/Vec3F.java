@@ -602,14 +602,7 @@ public class Vec3F
      */
     public Vec3F setCross(Vec3F v)
     {
-        // The original x and y are kept because y and z are computed after x and y have been
-        // overwritten. z needs no copy since it is written last.
-        float tx = x;
-        float ty = y;
-        x = ty*v.z-v.y*z;
-        y = z*v.x-tx*v.z;
-        z = tx*v.y-ty*v.x;
-        return this;
+        return setCross(this, v);
     }
 
     /**
