@@ -29,6 +29,8 @@ public class OrionImageView extends OrionSurfaceView
 	 */
 	public static class LicenseVerificationException extends RuntimeException {
 
+		private String[] mLicenses;
+
 		public LicenseVerificationException(String message) {
 			super(message);
 		}
@@ -41,10 +43,15 @@ public class OrionImageView extends OrionSurfaceView
 		 */
 		public LicenseVerificationException(String message, String[] licenses) {
 			super(message);
+			mLicenses = licenses;
 		}
 
 		public LicenseVerificationException(Throwable cause) {
 			super(cause);
+		}
+
+		public String[] getLicenses() {
+			return mLicenses;
 		}
 	}
 

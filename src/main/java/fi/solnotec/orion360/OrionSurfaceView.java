@@ -188,7 +188,12 @@ extends
      *
      */
     public class Dimension {
-        Dimension(int width_pixel, int height_pixel) {}
+        public final int width;
+        public final int height;
+        Dimension(int width_pixel, int height_pixel) {
+            width = width_pixel;
+            height = height_pixel;
+        }
     }
 
     /**
@@ -556,7 +561,7 @@ extends
                 mCurrentConfig.getBarrelLeftImageOffsetX(),
                 mCurrentConfig.getBarrelLeftImageOffsetY(),
                 mCurrentConfig.getBarrelRightImageOffsetX(),
-                mCurrentConfig.getBarrelLensCenterOffsetY());
+                mCurrentConfig.getBarrelRightImageOffsetY());
         nativeSetBarrelLensCenterOffset(
                 mCurrentConfig.getBarrelLensCenterOffsetX(),
                 mCurrentConfig.getBarrelLensCenterOffsetY());
@@ -937,7 +942,7 @@ extends
     public final boolean isSupportedTargetLayout(final OrionViewConfig.Layout target_layout)
     {
         try {
-            checkSupportedSourceLayout(target_layout);
+            checkSupportedTargetLayout(target_layout);
         } catch (NotSupportedException e) {
             return false;
         }
@@ -1820,8 +1825,7 @@ extends
         if (mTags.containsKey(tag)) {
             mTags.get(tag).rotation = tag_rotation;
             Vec3F ref_vector = new Vec3F(0f, 0f, -1.0f);
-            Matrix33f R = new Matrix33f();
-            Matrix33f.fromQuaternion(tag_rotation);
+            Matrix33f R = Matrix33f.fromQuaternion(tag_rotation);
             ref_vector.setMultiply(R, ref_vector);
             mTags.get(tag).location = ref_vector;
         }

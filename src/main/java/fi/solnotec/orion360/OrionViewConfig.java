@@ -427,7 +427,7 @@ public class OrionViewConfig {
         if (mDefaultViewRotation == null) {
             mDefaultViewRotation = new QuatF();
         }
-        mDefaultViewRotation.set(x, y, z, w);
+        mDefaultViewRotation.set(w, x, y, z);
         // Stored at unit length whatever the input scale, e.g. (0, 0, 0, 2) is kept as (0, 0, 0,
         // 1).
         mDefaultViewRotation.normalize();
