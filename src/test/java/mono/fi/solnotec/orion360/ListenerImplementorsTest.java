@@ -4,12 +4,22 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import android.app.Activity;
+import android.view.MotionEvent;
+
+import fi.solnotec.orion360.OrionImageView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import mono.android.Runtime;
 import mono.com.kontakt.sdk.android.ble.manager.listeners.EddystoneListenerImplementor;
@@ -53,5 +63,31 @@ public class ListenerImplementorsTest {
             }
             assertEquals(type.getName(), ((String) type.getField("__md_methods").get(null)).split("\n").length, callbacks);
         }
+    }
+
+    /** Job 18: the viewer's implementors set on a viewer in an activity hear a tap on it. */
+    @Test
+    public void viewerListenersHearATap() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        OrionImageView viewer = new OrionImageView(controller.get());
+        controller.get().setContentView(viewer);
+        OrionSurfaceView_OnClickListenerImplementor click = new OrionSurfaceView_OnClickListenerImplementor();
+        OrionSurfaceView_OnPointingListenerImplementor pointing = new OrionSurfaceView_OnPointingListenerImplementor();
+        viewer.setOnClickListener(click);
+        viewer.setOnPointingListener(pointing);
+        int from = Runtime.calls.size();
+        MotionEvent up = MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0);
+        viewer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        viewer.dispatchTouchEvent(up);
+        controller.pause().stop().destroy();
+
+        List<String> names = new ArrayList<>();
+        for (Runtime.Call call : Runtime.calls.subList(from, Runtime.calls.size())) {
+            names.add(call.method);
+            assertSame(viewer, call.arguments[0]);
+        }
+        assertEquals(Arrays.asList("n_onPointingBegins", "n_onClick", "n_onPointingEnds"), names);
+        assertSame(up, Runtime.calls.get(from + 1).arguments[1]);
+        assertSame(click, Runtime.calls.get(from + 1).peer);
     }
 }
