@@ -50,16 +50,7 @@ static jobject box(JNIEnv *env, char t, void *value)
 
 	if (!k || !*k)
 		return *(jobject *)value;
-	switch (t) {
-	case 'Z': v.z = *(jboolean *)value; break;
-	case 'B': v.b = *(jbyte *)value; break;
-	case 'C': v.c = *(jchar *)value; break;
-	case 'S': v.s = *(jshort *)value; break;
-	case 'I': v.i = *(jint *)value; break;
-	case 'J': v.j = *(jlong *)value; break;
-	case 'F': v.f = *(jfloat *)value; break;
-	default: v.d = *(jdouble *)value; break;
-	}
+	memcpy(&v, value, ffi_types[k - kinds]->size);
 	c = (*env)->FindClass(env, wrappers[k - kinds]);
 	snprintf(sig, sizeof sig, "(%c)L%s;", t, wrappers[k - kinds]);
 	return (*env)->CallStaticObjectMethodA(env, c, (*env)->GetStaticMethodID(env, c, "valueOf", sig), &v);
