@@ -21,6 +21,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class OrionVideoPlayerAsyncTest {
 		async = new OrionVideoPlayerAsync(context);
 		async.setOrionVideoPlayerMessageListener((command, arg1, arg2) -> messages.add(command + ":" + arg1 + ":" + arg2));
 		surface = new Surface(new SurfaceTexture(1));
+	}
+
+	@After
+	public void tearDown() {
+		async.killThread();
 	}
 
 	/** Runs the player thread and the UI thread until both are idle, advancing the clock by ms. */
