@@ -50,6 +50,9 @@ public class Start {
             System.out.println("Activations:");
             for (TypeManager.Activation a : TypeManager.activations)
                 System.out.println("  " + a.typeName + " (" + a.signature + ")");
+            System.out.println("Calls:");
+            for (Runtime.Call c : Runtime.calls)
+                System.out.println("  " + c.javaClass.getName() + "." + c.method + java.util.Arrays.toString(c.arguments));
         }
     }
 }
