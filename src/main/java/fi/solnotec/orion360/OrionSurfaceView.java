@@ -1883,7 +1883,7 @@ extends
             checkSupported(mCurrentConfig);
             nativeSetViewportTargetLayout(mCurrentConfig.getTargetLayout().code);
         }
-        catch(NotSupportedException e) {
+        catch(NotSupportedException | LicenseVerificationException e) {
             mCurrentConfig.setTargetLayout(old_layout);
             throw e;
         }
