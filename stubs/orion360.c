@@ -2,8 +2,8 @@
  * Stand-in for the viewer's native renderer library "orion360" (loaded by OrionContext).
  * It draws nothing. It keeps the viewing rotation, zoom and field of view that the Java side
  * sets and answers from them. Its public key is empty, so every licence is refused.
- * Creating the rotation handler starts that state afresh. Every other native method does
- * nothing.
+ * Creating the rotation handler (OrionSensorFusion's constructor) starts that state afresh.
+ * Every other native method does nothing.
  *
  * The viewing rotation q (w, x, y, z) turns view directions (x right, y up, looking along -z)
  * into scene directions; y is the vertical axis.
@@ -11,9 +11,9 @@
 #include <jni.h>
 #include <math.h>
 
-static double q[4] = {1, 0, 0, 0};
-static float zoom = 1.0f;
-static float fov = 1.0471976f; /* 60 degrees in radians, until the view's config sets it */
+static double q[4];
+static float zoom;
+static float fov; /* horizontal, radians */
 
 /* q = a * b (Hamilton product) */
 static void quat_mul(double *out, const double *a, const double *b)
@@ -140,10 +140,11 @@ JNIEXPORT jfloat JNICALL Java_fi_solnotec_orion360_OrionSensorFusion_nativeViewp
 
 JNIEXPORT void JNICALL Java_fi_solnotec_orion360_OrionSensorFusion_nativeRotationHandlerCreate(JNIEnv *env, jobject o)
 {
+	/* no turn, no zoom, and 60 degrees until the view's config sets the field of view */
 	q[0] = 1;
 	q[1] = q[2] = q[3] = 0;
-	zoom = 1.0f;
-	fov = 1.0471976f;
+	zoom = 1;
+	fov = 60 * M_PI / 180;
 }
 
 JNIEXPORT void JNICALL Java_fi_solnotec_orion360_OrionSensorFusion_nativeRotationHandlerDestroy(JNIEnv *env, jobject o) {}
