@@ -3,24 +3,27 @@ package fi.solnotec.orion360;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
-import android.app.Activity;
-
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrionVideoViewTest {
 
+	private Viewer<OrionVideoView> viewer;
+
 	OrionVideoView createView() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		OrionVideoView view = new OrionVideoView(activity);
-		activity.setContentView(view);
-		return view;
+		viewer = new Viewer<>(OrionVideoView::new);
+		return viewer.view;
+	}
+
+	@After
+	public void close() {
+		viewer.close();
 	}
 
 	/** Job 3: taking a video verifies the licence first, and no licence is valid. */
