@@ -32,9 +32,5 @@ aapt package -f -m --auto-add-overlay \
     -J "$target/generated-sources/r" -F "$target/resources.apk"
 
 jni=(-I"$jdk/include" -I"$jdk/include/linux")
-if [ -f stubs/orion360.c ]; then
-    gcc -shared -fPIC -O2 -Wall "${jni[@]}" -o "$target/native/liborion360.so" stubs/orion360.c -lm
-fi
-if [ -f stubs/monodroid.c ]; then
-    gcc -shared -fPIC -O2 -Wall "${jni[@]}" -o "$target/native/libmonodroid.so" stubs/monodroid.c -lffi
-fi
+gcc -shared -fPIC -O2 -Wall "${jni[@]}" -o "$target/native/liborion360.so" stubs/orion360.c -lm
+gcc -shared -fPIC -O2 -Wall "${jni[@]}" -o "$target/native/libmonodroid.so" stubs/monodroid.c -lffi

@@ -491,7 +491,7 @@ final class OrionContext
     /**
      * Ensures that there is currently a valid license available.
      *
-     * @throws OrionVideoView.LicenseVerificationException Exception is thrown when no valid licence for Orion SDK can be found.
+     * @throws OrionImageView.LicenseVerificationException Exception is thrown when no valid licence for Orion SDK can be found.
      */
     public final void verifyLicense() {
         // The reports cover invalid licenses only. The array is empty when no license file was
@@ -507,7 +507,7 @@ final class OrionContext
      * Ensures that the given feature is enabled in the current license.
      *
      * @param feature Name of the feature.
-     * @throws OrionVideoView.LicenseVerificationException Exception is thrown when given feature were not enabled.
+     * @throws OrionImageView.LicenseVerificationException Exception is thrown when given feature were not enabled.
      */
     public final void verifyLicenseFeature(String feature) {
         // verify that some license is good

@@ -328,7 +328,7 @@ public class OrionImageView extends OrionSurfaceView
 	 * </pre>
 	 *
 	 * @param uri image file.
-	 * @throws OrionVideoView.LicenseVerificationException Exception is thrown when no valid licence can be found for Orion SDK.
+	 * @throws OrionImageView.LicenseVerificationException Exception is thrown when no valid licence can be found for Orion SDK.
 	 */
 	public synchronized final void setImageURI(Uri uri)
 	{
