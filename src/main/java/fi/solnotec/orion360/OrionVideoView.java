@@ -336,7 +336,7 @@ public class OrionVideoView extends OrionSurfaceView implements OrionVideoPlayer
 	 * surface, at once if it exists or else when the GL context makes it.
 	 *
 	 * @param uri video file or stream.
-	 * @throws OrionImageView.LicenseVerificationException Exception is thrown when no valid licence can be found for Orion SDK.
+	 * @throws OrionImageView.LicenseVerificationException Exception is thrown when no valid licence can be found.
 	 */
 	public synchronized final void setVideoURI(Uri uri)
 	{
