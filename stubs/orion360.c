@@ -1,8 +1,9 @@
 /*
  * Stand-in for the viewer's native renderer library "orion360" (loaded by OrionContext).
  * It draws nothing. It keeps the viewing rotation, zoom and field of view that the Java side
- * sets and answers from them. Its public key is empty, so every licence is refused.
- * Creating the rotation handler (OrionSensorFusion's constructor) starts that state afresh.
+ * sets and answers from them, and the sensor switch (nativeSensorFusionSetEnabled's first argument):
+ * sensor updates turn the view only while it is on. Its public key is empty, so every licence is refused.
+ * Creating the rotation handler (OrionSensorFusion's constructor) starts that state afresh, switch on.
  * Every other native method does nothing.
  *
  * The viewing rotation q (w, x, y, z) turns view directions (x right, y up, looking along -z)
@@ -14,6 +15,7 @@
 static double q[4];
 static float zoom;
 static float fov; /* horizontal, radians */
+static int sensors_on;
 
 /* q = a * b (Hamilton product) */
 static void quat_mul(double *out, const double *a, const double *b)
@@ -79,11 +81,14 @@ JNIEXPORT void JNICALL Java_fi_solnotec_orion360_OrionSensorFusion_nativeSensorF
 {
 	/* gyroscope rates in radians per second about the device axes, over the time step */
 	double rate = sqrt(rotX * rotX + rotY * rotY + rotZ * rotZ);
-	if (rate > 0)
+	if (sensors_on && rate > 0)
 		turn(0, rate * timeDiffMS / 1000.0, rotX / rate, rotY / rate, rotZ / rate);
 }
 
-JNIEXPORT void JNICALL Java_fi_solnotec_orion360_OrionSensorFusion_nativeSensorFusionSetEnabled(JNIEnv *env, jobject o, jboolean acc, jboolean mag) {}
+JNIEXPORT void JNICALL Java_fi_solnotec_orion360_OrionSensorFusion_nativeSensorFusionSetEnabled(JNIEnv *env, jobject o, jboolean acc, jboolean mag)
+{
+	sensors_on = acc;
+}
 
 JNIEXPORT jfloat JNICALL Java_fi_solnotec_orion360_OrionSensorFusion_nativeViewportZoomIncrease(JNIEnv *env, jobject o, jfloat factor)
 {
@@ -145,6 +150,7 @@ JNIEXPORT void JNICALL Java_fi_solnotec_orion360_OrionSensorFusion_nativeRotatio
 	q[1] = q[2] = q[3] = 0;
 	zoom = 1;
 	fov = 60 * M_PI / 180;
+	sensors_on = 1;
 }
 
 JNIEXPORT void JNICALL Java_fi_solnotec_orion360_OrionSensorFusion_nativeRotationHandlerDestroy(JNIEnv *env, jobject o) {}

@@ -58,8 +58,12 @@ public class OrionSensorFusionTest {
 		assertTurnAboutY(0.1, view.getViewingRotation());
 		assertFalse(view.setOrientationSensorControlEnabled(false));
 		assertFalse(view.isOrientationSensorControlEnabled());
+		viewer.sense(Sensor.TYPE_GYROSCOPE, 200, 0, 1, 0);
+		assertTurnAboutY(0.1, view.getViewingRotation());
 		assertTrue(view.setOrientationSensorControlEnabled(true));
 		assertTrue(view.isOrientationSensorControlEnabled());
+		viewer.sense(Sensor.TYPE_GYROSCOPE, 300, 0, 1, 0);
+		assertTurnAboutY(0.2, view.getViewingRotation());
 	}
 
 	@Test
