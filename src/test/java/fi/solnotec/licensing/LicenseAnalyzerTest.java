@@ -59,6 +59,12 @@ public class LicenseAnalyzerTest {
 		KeyPairGenerator gen = KeyPairGenerator.getInstance( "RSA" );
 		gen.initialize( 1024 );
 		KeyPair kp = gen.generateKeyPair(), other = gen.generateKeyPair();
+		if ( ( (RSAPublicKey) kp.getPublic() ).getModulus().compareTo( ( (RSAPublicKey) other.getPublic() ).getModulus() ) < 0 ) {
+			// verify with the larger modulus, so the other key's signature always lies below it
+			KeyPair smaller = kp;
+			kp = other;
+			other = smaller;
+		}
 		RSAPublicKey pub = (RSAPublicKey) kp.getPublic();
 		String msg = "packagename=com.a\n";
 		String sig = sign( kp, msg );
