@@ -172,13 +172,11 @@ public class Logger {
 
             	// Each entry is one line, e.g. "<millis> - Tag --- text".
             	final String msg = System.currentTimeMillis() + " - " + tag + " --- " + line + "\n";
-                try {
-                    // Opened in append mode and closed after every line, so each entry is on disk
-                    // before the call returns.
-                    FileWriter filewriter = new FileWriter(logFile, true);
+                // Opened in append mode and closed after every line, also when writing fails, so
+                // each entry is on disk before the call returns.
+                try (FileWriter filewriter = new FileWriter(logFile, true)) {
                     filewriter.write(msg);
                     filewriter.flush();
-                    filewriter.close();
                     
                 } catch(IOException e) {
                     e.printStackTrace();

@@ -535,12 +535,12 @@ public class QuatD {
     }
 
     /**
-     * Theta comes from |dot| so the interpolation takes the shorter arc. If dot is plus or minus
-     * 1, sinTheta is 0 and the scales become NaN. Rounding past 1 makes acos return NaN.
+     * Theta comes from |dot| so the interpolation takes the shorter arc. Rounding past 1 is capped
+     * at 1 for acos.
      */
     public QuatD slerp(final QuatD q, final float factor) {
         double dot = dot(q);
-        double theta = Math.acos(Math.abs(dot));
+        double theta = Math.acos(Math.min(1.0, Math.abs(dot)));
 
         double sinTheta = Math.sin(theta);
 
@@ -552,8 +552,9 @@ public class QuatD {
      * factors.
      */
     public QuatD slerp(final QuatD q, final float factor, double theta, double dot, double sinTheta) {
-        double scale0 = Math.sin((1f - factor) * theta) / sinTheta;
-        double scale1 = Math.sin(factor * theta) / sinTheta;
+        // If dot is plus or minus 1, sinTheta is 0, so the scales are linear instead of 0/0.
+        double scale0 = sinTheta < 1e-6 ? 1.0 - factor : Math.sin((1f - factor) * theta) / sinTheta;
+        double scale1 = sinTheta < 1e-6 ? factor : Math.sin(factor * theta) / sinTheta;
 
         // A negative dot means q is on the far hemisphere. Flipping this side's weight is
         // equivalent to interpolating toward -q.

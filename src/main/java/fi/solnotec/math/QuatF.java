@@ -647,9 +647,9 @@ public class QuatF {
         // Calculate angle between them.
         double cosHalftheta = w * q2.w + x * q2.x + y * q2.y + z * q2.z;
         // Taking the absolute value keeps halfTheta within [0, pi/2], so the interpolation follows
-        // the shorter arc. The float dot product can round slightly above 1, and acos then returns
-        // NaN.
-        double halfTheta = Math.acos(Math.abs(cosHalftheta));
+        // the shorter arc. The float dot product can round slightly above 1, so it is capped at 1
+        // for acos.
+        double halfTheta = Math.acos(Math.min(1.0, Math.abs(cosHalftheta)));
         double sinHalfTheta = Math.sin(halfTheta);
 
         return slerp(q2, blend, halfTheta, cosHalftheta, sinHalfTheta);
@@ -660,10 +660,10 @@ public class QuatF {
      * acos(|cosHalfTheta|), as the other overload computes them.
      */
     public QuatF slerp(QuatF q2, float blend, double halfTheta, double cosHalfTheta, double sinHalfTheta) {
-        // If the two quaternions are equal or opposite, sinHalfTheta is 0 and both weights become
-        // NaN (0/0).
-        double scalePrev = Math.sin((1.f - blend) * halfTheta) / sinHalfTheta;
-        double scaleNext = Math.sin((blend) * halfTheta) / sinHalfTheta;
+        // If the two quaternions are equal or opposite, sinHalfTheta is 0, so the weights are
+        // linear instead of 0/0.
+        double scalePrev = sinHalfTheta < 1e-6 ? 1.0 - blend : Math.sin((1.f - blend) * halfTheta) / sinHalfTheta;
+        double scaleNext = sinHalfTheta < 1e-6 ? blend : Math.sin((blend) * halfTheta) / sinHalfTheta;
 
         // A negative dot means q2 lies on the far hemisphere, so this quaternion's weight is
         // negated to blend toward -this, which is the same rotation.

@@ -599,6 +599,11 @@ public class OrionSensorFusion implements SensorEventListener {
 			mMagnetometer = null;
 			mHasMagnetometer = false;
 		}
+		else if(mMagnetometer == null && enable && mListening) {
+			mMagnetometer = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+			mHasMagnetometer = mSensorManager.registerListener(this, mMagnetometer, SensorManager.SENSOR_DELAY_FASTEST);
+			mHasMagnetometerMeasured = false;
+		}
 		mMagX = 0.f;
 		mMagY = 0.f;
 		mMagZ = 0.f;
@@ -784,7 +789,7 @@ public class OrionSensorFusion implements SensorEventListener {
 		mViewportRotationDegrees = degrees;
 		nativeDisplayRotationSet(degrees);
 
-		for(Listener listener:mOrientationListener) {
+		for(Listener listener:new ArrayList<Listener>(mOrientationListener)) {
 			listener.onDeviceDisplayRotationChanged(mViewportRotationDegrees);
 		}
 	}

@@ -721,11 +721,13 @@ extends
      *  @param tag identifier
      */
     public void deleteTag(int tag) {
-        // Only the local record is removed and OrionContext is not called here. The tag is simply
-        // not re-created with the next surface.
+        // The renderer deletes tags only all at once, so this tag is hidden there. It is not
+        // re-created with the next surface.
         if (mTags.containsKey(tag)) {
             mTags.remove(tag);
         }
+        OrionContext orion_context = OrionContext.getInstance();
+        orion_context.hideTag(tag);
     }
 
     /**

@@ -130,26 +130,26 @@ public class OrionVideoPlayer implements MediaPlayer.OnPreparedListener,
                 // file://android_asset/test.mp4 refers to an asset
                 if (authority.equalsIgnoreCase("android_asset")) {
                     String assetFile = mUri.getPath().replaceFirst( "/", "");
-                    AssetFileDescriptor afd = mContext.getAssets().openFd(assetFile);
-                    mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                     // The player holds its own reference to the descriptor, so closing it here
                     // does not stop playback.
-                    afd.close();
+                    try (AssetFileDescriptor afd = mContext.getAssets().openFd(assetFile)) {
+                        mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    }
                 } else if (authority.equals("") && uri.startsWith("/android_asset/")) {
                     // file:///android_asset/test.mp4 refers to an asset as well
                     String assetFile = mUri.getPath().replaceFirst( "/android_asset/", "");
-                    AssetFileDescriptor afd = mContext.getAssets().openFd(assetFile);
-                    mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                    afd.close();
+                    try (AssetFileDescriptor afd = mContext.getAssets().openFd(assetFile)) {
+                        mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    }
                 } else {
                     mMediaPlayer.setDataSource(mContext, mUri);
                 }
             } else if (scheme.equalsIgnoreCase("assets")) {
                 // Handling assets://test/assetfilename.mp4 notation
                 String file = mUri.getAuthority() + mUri.getPath();
-                AssetFileDescriptor afd = mContext.getAssets().openFd(file);
-                mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                afd.close();
+                try (AssetFileDescriptor afd = mContext.getAssets().openFd(file)) {
+                    mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                }
             } else {
                 // HTTP media. Will read the data from URL
                 mMediaPlayer.setDataSource(mContext, mUri);
@@ -346,11 +346,11 @@ public class OrionVideoPlayer implements MediaPlayer.OnPreparedListener,
         Logger.logF();
         Logger.logD(TAG, "New video size according to media player: " +  width + " x " + height);
         // Prefer the video resolution from the media metadata when it can be read.
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             // Metadata width and height replace the player's values when they can be read. If
             // anything fails, including parsing a missing value, the player-reported size is
             // forwarded unchanged.
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             if (mUri.toString().startsWith("http")) {
                 Map<String, String> headers = new HashMap<>();
                 // http and https sources are read with an empty header map.
@@ -370,6 +370,13 @@ public class OrionVideoPlayer implements MediaPlayer.OnPreparedListener,
         }
         catch (Exception e) {
             Logger.logE(TAG, "Error in retrieving video size from metadata: " + e);
+        }
+        finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                Logger.logE(TAG, "Error in releasing the metadata retriever: " + e);
+            }
         }
 
         if (mOnVideoSizeChangedListener != null) {
@@ -393,7 +400,12 @@ public class OrionVideoPlayer implements MediaPlayer.OnPreparedListener,
 
     void seekTo(int msec) {
         Logger.logF();
+        // Before preparation the position is kept, and onPrepared seeks to it.
+        if (isInPlaybackState()) {
             mMediaPlayer.seekTo(msec);
+        } else {
+            mSeekWhenPrepared = msec;
+        }
     }
 
     void setOnBufferingUpdateListener(OnBufferingUpdateListener mBufferingListener) {

@@ -133,7 +133,7 @@ class OrionVideoPlayerAsync implements MediaPlayer.OnPreparedListener,
     }
 
     /**
-     * Initialize video player. If the player is already prepared,
+     * Initialize video player. If the player is already initialized,
      * it is released first and then initialized again.
      *
      * @param uri Uri for the video to be played
@@ -155,10 +155,10 @@ class OrionVideoPlayerAsync implements MediaPlayer.OnPreparedListener,
             error = "URI null uri received.";
         } else if (surface != null) {
             mPlayerSurface = surface;
-            // When not prepared, a fresh player thread is started and the initialize command is
-            // queued. When prepared, the player is released with reInit set, and UI_MSG_RELEASED
-            // calls this method again with the stored URI and surface.
-            if (!mPlayerPrepared) {
+            // With no player thread, a fresh one is started and the initialize command is queued.
+            // Otherwise, prepared or still preparing, the player is released with reInit set, and
+            // UI_MSG_RELEASED calls this method again with the stored URI and surface.
+            if (mPlayerThread == null) {
 
                 mPlayerThread = new HandlerThread("PlayerThread 360");
                 mPlayerThread.setPriority(Thread.MAX_PRIORITY);

@@ -329,9 +329,8 @@ public class OrionViewConfig {
         mProjection = cfg.mProjection;
         mImageFX = cfg.mImageFX;
 
-        // The quaternion object itself is shared, not copied. The in-place rotation setters then
-        // change both configs until either one is given null.
-        mDefaultViewRotation = cfg.mDefaultViewRotation;
+        // Copied, so the in-place rotation setters of one config leave the other alone.
+        mDefaultViewRotation = cfg.mDefaultViewRotation == null ? null : new QuatF(cfg.mDefaultViewRotation);
 
         // New lists, so adding or resetting parts on one config leaves the other alone. The Rect
         // and RectF entries stay shared.

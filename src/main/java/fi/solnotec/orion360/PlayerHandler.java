@@ -116,7 +116,9 @@ class PlayerHandler extends Handler {
         }
 
         if (what == PlayerHandler.PLAYER_MSG_RELEASE) {
-            processRelease();
+            synchronized (async.mCommandLock) {
+                processRelease();
+            }
 
         } else {
             synchronized (async.mCommandLock) {

@@ -39,6 +39,10 @@ public class QuatDTest {
 		QuatD h = id.slerp( q, 0.5f ), e = new QuatD( QuatF.fromRotationAxisZ( Math.PI / 4 ) );
 		assertEquals( 1, h.dot( e ), 1e-6 );
 		assertEquals( -1, id.slerp( new QuatD( -q.w, -q.x, -q.y, -q.z ), 0.5f ).dot( e ), 1e-6 );
+		// equal quaternions (this one's dot rounds above 1) and opposite ones blend linearly, not to NaN
+		QuatD r = new QuatD( QuatF.fromRotationAxisZ( 0.04 ) );
+		assertEquals( 1, r.slerp( r, 0.3f ).dot( r ), 1e-6 );
+		assertEquals( -1, id.slerp( new QuatD( -1, 0, 0, 0 ), 0.3f ).dot( id ), 1e-6 );
 		QuatF[] qs = { QuatFTest.axisAngle( 0.7, 1, -2, 2 ), QuatF.fromRotationAxisX( Math.PI ),
 				QuatF.fromRotationAxisY( Math.PI ), QuatF.fromRotationAxisZ( Math.PI ) };
 		for ( QuatF f : qs ) {

@@ -75,6 +75,10 @@ public class QuatFTest {
 		QuatF h = id.slerp( new QuatF( -q.w, -q.x, -q.y, -q.z ), 0.5f );
 		near( Vec3F.UNIT_X.rotate( QuatF.fromRotationAxisZ( Math.PI / 4 ) ), Vec3F.UNIT_X.rotate( h ) );
 		assertEquals( 1, h.dot( h ), 1e-6 );
+		// equal quaternions (this one's dot rounds above 1) and opposite ones blend linearly, not to NaN
+		QuatF r = QuatF.fromRotationAxisZ( 0.14 );
+		near( r, r.slerp( r, 0.3f ) );
+		near( new QuatF( -1f, 0f, 0f, 0f ), id.slerp( new QuatF( -1f, 0f, 0f, 0f ), 0.3f ) );
 	}
 
 	@Test

@@ -77,6 +77,40 @@ public class OrionSensorFusionTest {
 		viewer.sense(Sensor.TYPE_GYROSCOPE, 200, 0, 1, 0);
 		assertEquals(1, heard.size());
 		assertTurnAboutY(0.1, heard.get(0));
+		// switched on again while listening, the magnetometer is read again and the gyroscope waits for it
+		view.setOrientationMagnetometer(true);
+		viewer.sense(Sensor.TYPE_GYROSCOPE, 300, 0, 1, 0);
+		assertEquals(1, heard.size());
+		viewer.sense(Sensor.TYPE_MAGNETIC_FIELD, 350, 0, 20, -40);
+		viewer.sense(Sensor.TYPE_GYROSCOPE, 400, 0, 1, 0);
+		assertEquals(2, heard.size());
+	}
+
+	@Test
+	public void aListenerMayUnregisterItselfWhenTheDisplayTurns() {
+		view.onResume();
+		List<Integer> turns = new ArrayList<>();
+		view.registerOrientationChangeListener(new OrionSensorFusion.Listener() {
+			public void onDeviceOrientationChanged(QuatF orientation) {
+			}
+			public void onDeviceDisplayRotationChanged(int degrees) {
+				view.unregisterOrientationChangeListener(this);
+			}
+		});
+		view.registerOrientationChangeListener(new OrionSensorFusion.Listener() {
+			public void onDeviceOrientationChanged(QuatF orientation) {
+			}
+			public void onDeviceDisplayRotationChanged(int degrees) {
+				turns.add(degrees);
+			}
+		});
+		OrionSensorFusion fusion = OrionContext.getInstance().GetSensorFusion();
+		fusion.setViewportRotationUpdatesEnabled(false);
+		fusion.setViewportRotation(90);
+		viewer.sense(Sensor.TYPE_ACCELEROMETER, 10, 0, 9.8f, 0);
+		fusion.setViewportRotation(180);
+		viewer.sense(Sensor.TYPE_ACCELEROMETER, 20, 0, 9.8f, 0);
+		assertEquals(List.of(90, 180), turns);
 	}
 
 	@Test

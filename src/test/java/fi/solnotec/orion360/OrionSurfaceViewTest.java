@@ -91,6 +91,9 @@ public class OrionSurfaceViewTest {
 		assertEquals(Projection.LITTLEPLANET, current.getProjection());
 		assertEquals(Layout.SPLIT_STACKED, current.getSourceLayout());
 		assertEquals(ImageFX.SEPIA, current.getImageFX());
+		// a copy's default view rotation is its own
+		current.setDefaultViewRotation(0, 1, 0, 0);
+		assertEquals(1, view.getCurrentConfigCopy().getDefaultViewRotation().w, 0);
 		// setMapping starts again from the defaults
 		view.setMapping(Mapping.PLANAR);
 		assertEquals(Mapping.PLANAR, view.getCurrentConfigCopy().getMapping());

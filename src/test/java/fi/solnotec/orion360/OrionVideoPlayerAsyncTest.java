@@ -99,6 +99,18 @@ public class OrionVideoPlayerAsyncTest {
 	}
 
 	@Test
+	public void playerKeepsASeekMadeBeforeItIsPrepared() {
+		OrionVideoPlayer player = new OrionVideoPlayer(RuntimeEnvironment.getApplication());
+		player.seekTo(1000);
+		player.setSurface(surface);
+		player.setVideoURI(VIDEO);
+		player.seekTo(3000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3000, player.getCurrentPosition());
+		player.stopPlayback();
+	}
+
+	@Test
 	public void completionAndErrorsReachTheListener() {
 		async.initializePlayer(VIDEO, surface);
 		settle(0);
@@ -126,7 +138,7 @@ public class OrionVideoPlayerAsyncTest {
 	}
 
 	@Test
-	public void reinitializeReleasesAndPreparesOnTheSameSurface_releaseEnds() {
+	public void reinitializeReleasesAndPreparesOnTheSameSurface_releaseEnds() throws InterruptedException {
 		async.initializePlayer(VIDEO, surface);
 		settle(0);
 		HandlerThread first = async.mPlayerThread;
@@ -148,5 +160,17 @@ public class OrionVideoPlayerAsyncTest {
 		assertEquals(State.END, player().getState());
 		assertNull(async.mPlayerThread);
 		assertNull(async.mPlayerSurface);
+
+		// switching media while the first is still preparing ends the first thread and plays the new media
+		DataSource other = DataSource.toDataSource("http://example.com/other.mp4");
+		ShadowMediaPlayer.addMediaInfo(other, info);
+		async.initializePlayer(VIDEO, surface);
+		first = async.mPlayerThread;
+		async.initializePlayer(Uri.parse("http://example.com/other.mp4"), surface);
+		settle(0);
+		first.join(1000);
+		assertFalse(first.isAlive());
+		assertEquals(State.PREPARED, player().getState());
+		assertEquals(other, player().getDataSource());
 	}
 }

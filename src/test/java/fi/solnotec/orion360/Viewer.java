@@ -62,11 +62,14 @@ final class Viewer<V extends OrionSurfaceView> {
 		idle();
 	}
 
-	/** Sends a reading of the sensor of the given type, taken at the given time in milliseconds. */
+	/**
+	 * Sends a reading of the sensor of the given type, taken at the given time in milliseconds, to the
+	 * listeners registered for that sensor.
+	 */
 	void sense(int type, long millis, float x, float y, float z) {
 		Sensor sensor = ((SensorManager) activity.get().getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(type);
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor)
-				.setValues(new float[] {x, y, z}).setTimestamp(millis * 1000000L).build());
+				.setValues(new float[] {x, y, z}).setTimestamp(millis * 1000000L).build(), sensor);
 	}
 
 	/** Dispatches a touch with one pointer per (x, y) pair, in view pixels. */
