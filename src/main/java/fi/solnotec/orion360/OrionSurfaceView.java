@@ -726,8 +726,7 @@ extends
         if (mTags.containsKey(tag)) {
             mTags.remove(tag);
         }
-        OrionContext orion_context = OrionContext.getInstance();
-        orion_context.hideTag(tag);
+        hideTag(tag);
     }
 
     /**

@@ -20,6 +20,7 @@ public class OrionSensorFusionTest {
 	private final Viewer<OrionImageView> viewer = new Viewer<>(OrionImageView::new);
 	private final OrionImageView view = viewer.view;
 	private final List<QuatF> heard = new ArrayList<>();
+	private final List<Integer> turns = new ArrayList<>();
 
 	@After
 	public void close() {
@@ -32,6 +33,7 @@ public class OrionSensorFusionTest {
 				heard.add(orientation);
 			}
 			public void onDeviceDisplayRotationChanged(int degrees) {
+				turns.add(degrees);
 			}
 		});
 	}
@@ -89,7 +91,6 @@ public class OrionSensorFusionTest {
 	@Test
 	public void aListenerMayUnregisterItselfWhenTheDisplayTurns() {
 		view.onResume();
-		List<Integer> turns = new ArrayList<>();
 		view.registerOrientationChangeListener(new OrionSensorFusion.Listener() {
 			public void onDeviceOrientationChanged(QuatF orientation) {
 			}
@@ -97,13 +98,7 @@ public class OrionSensorFusionTest {
 				view.unregisterOrientationChangeListener(this);
 			}
 		});
-		view.registerOrientationChangeListener(new OrionSensorFusion.Listener() {
-			public void onDeviceOrientationChanged(QuatF orientation) {
-			}
-			public void onDeviceDisplayRotationChanged(int degrees) {
-				turns.add(degrees);
-			}
-		});
+		listen();
 		OrionSensorFusion fusion = OrionContext.getInstance().GetSensorFusion();
 		fusion.setViewportRotationUpdatesEnabled(false);
 		fusion.setViewportRotation(90);
