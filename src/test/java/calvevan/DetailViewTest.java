@@ -21,7 +21,7 @@ import mono.android.TypeManager;
 public class DetailViewTest {
 
     /**
-     * Job 14: both detail pages are shown in an activity and made again by Android when it is
+     * Both detail pages are shown in an activity and made again by Android when it is
      * recreated; each instance activates its own managed type once, never its base's.
      */
     @Test

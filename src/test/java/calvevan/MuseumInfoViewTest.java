@@ -21,7 +21,7 @@ import mono.android.TypeManager;
 @RunWith(RobolectricTestRunner.class)
 public class MuseumInfoViewTest {
 
-    /** Job 12: the launcher is started; its onCreate reaches the managed side with the Bundle. */
+    /** The launcher is started; its onCreate reaches the managed side with the Bundle. */
     @Test
     public void launcherCreateReachesManagedSide() {
         Context context = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ public class MvxAppCompatActivityTest {
     }
 
     /**
-     * Job 13: an MvxAppCompatActivity_1 taken from create to destroy; each callback of
+     * An MvxAppCompatActivity_1 taken from create to destroy; each callback of
      * MvxAppCompatEventSourceActivity and the layout's setContentView(int) reach the managed side in
      * order, and the base calls keep Android's lifecycle going.
      */

@@ -26,7 +26,7 @@ import mono.android.Runtime;
 @RunWith(RobolectricTestRunner.class)
 public class NearbyBroadcastReceiverTest {
 
-    /** Job 16: the manifest's receiver gets a broadcast; its message listener hears found and lost. */
+    /** The manifest's receiver gets a broadcast; its message listener hears found and lost. */
     @Test
     public void broadcastAndMessagesReachManagedSide() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

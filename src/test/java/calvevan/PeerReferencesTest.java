@@ -39,7 +39,7 @@ public class PeerReferencesTest {
         }
     }
 
-    /** Job 19: every peer keeps the references added to it, duplicates too, until they are cleared. */
+    /** Every peer keeps the references added to it, duplicates too, until they are cleared. */
     @Test
     public void everyPeerKeepsReferencesUntilCleared() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

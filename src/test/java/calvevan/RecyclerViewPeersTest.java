@@ -36,7 +36,7 @@ public class RecyclerViewPeersTest {
     }
 
     /**
-     * Job 15: a laid-out MvxRecyclerViewHidingView asks its PaddingItemDecoration for each item's
+     * A laid-out MvxRecyclerViewHidingView asks its PaddingItemDecoration for each item's
      * offsets and reports its scroll; a ViewPager asks PhoneViewPagerAdapter for its count.
      */
     @Test

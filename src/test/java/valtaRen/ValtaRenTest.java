@@ -16,7 +16,7 @@ import mono.android.Runtime;
 @RunWith(RobolectricTestRunner.class)
 public class ValtaRenTest {
 
-    /** Job 17: measuring the table reaches the managed onMeasure, which leaves it the size it was given. */
+    /** Measuring the table reaches the managed onMeasure, which leaves it the size it was given. */
     @Test
     public void measureReachesManagedSide() {
         ValtaRen table = new ValtaRen(RuntimeEnvironment.getApplication());

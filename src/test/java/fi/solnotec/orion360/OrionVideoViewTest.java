@@ -26,7 +26,7 @@ public class OrionVideoViewTest {
 		viewer.close();
 	}
 
-	/** Job 3: taking a video verifies the licence first, and no licence is valid. */
+	/** Taking a video verifies the licence first, and no licence is valid. */
 	@Test
 	public void takingAVideoEndsInTheLicenceRefusal() {
 		OrionVideoView view = createView();

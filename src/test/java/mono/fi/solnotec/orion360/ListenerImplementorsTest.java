@@ -32,7 +32,7 @@ import mono.uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence_OnSeque
 @RunWith(RobolectricTestRunner.class)
 public class ListenerImplementorsTest {
 
-    /** Job 18: each callback of every listener implementor reaches its n_... method with its arguments. */
+    /** Each callback of every listener implementor reaches its n_... method with its arguments. */
     @Test
     public void everyCallbackReachesManagedSide() throws Exception {
         Class<?>[] implementors = {EddystoneListenerImplementor.class, IBeaconListenerImplementor.class,
@@ -65,7 +65,7 @@ public class ListenerImplementorsTest {
         }
     }
 
-    /** Job 18: the viewer's implementors set on a viewer in an activity hear a tap on it. */
+    /** The viewer's implementors set on a viewer in an activity hear a tap on it. */
     @Test
     public void viewerListenersHearATap() {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
