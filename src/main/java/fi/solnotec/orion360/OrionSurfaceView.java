@@ -14,6 +14,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.opengl.EGL14;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.opengl.GLUtils;
@@ -91,7 +92,7 @@ extends
             nativeOnSurfaceCreated();
 
             int[] attrib_list = {
-                    0x3098 /* EGL_CONTEXT_CLIENT_VERSION */, 2,
+                    EGL14.EGL_CONTEXT_CLIENT_VERSION, 2,
                     EGL10.EGL_NONE
                     };
                 EGLContext context = egl.eglCreateContext(
@@ -459,16 +460,16 @@ extends
 
     private void touchScroll(float from_x, float from_y, float to_x, float to_y) {
         // screen pixels to [-1, 1], y axis pointing up
-        float l = -1.0f + 2.0f * from_x/getWidth();
+        float from_x_norm = -1.0f + 2.0f * from_x/getWidth();
         // Maps pixels to [-1, 1] with y up. On a 1080 x 1920 view, x = 540 gives 0 and y = 0 gives
         // 1.
-        float t =  1.0f - 2.0f * from_y/getHeight();
-        float r = -1.0f + 2.0f * to_x/getWidth();
-        float b =  1.0f - 2.0f * to_y/getHeight();
+        float from_y_norm =  1.0f - 2.0f * from_y/getHeight();
+        float to_x_norm = -1.0f + 2.0f * to_x/getWidth();
+        float to_y_norm =  1.0f - 2.0f * to_y/getHeight();
 
         OrionContext orion_context = OrionContext.getInstance();
         if (orion_context != null) {
-            orion_context.GetSensorFusion().applyScroll(l, t, r, b);
+            orion_context.GetSensorFusion().applyScroll(from_x_norm, from_y_norm, to_x_norm, to_y_norm);
         }
     }
 
@@ -1111,7 +1112,7 @@ extends
         if (mPreviewTextureLoadOnNextFrame)
         {
             mPreviewTextureLoadOnNextFrame = false;
-            GLES20.glBindTexture(GL10.GL_TEXTURE_2D, mPreviewTextureID);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mPreviewTextureID);
             loadPreviewTexture();
         }
 
@@ -1240,19 +1241,19 @@ extends
         float scale = (getWidth() > getHeight() ? getWidth() : getHeight()) / 2;
         float mouse_x = event.getX(0);
         float mouse_y = event.getY(0);
-        float centered_x = ((float) (mouse_x - getWidth() / 2)) / scale;
-        float centered_y = -1 * ((float) (mouse_y - getHeight() / 2)) / scale;
+        float centered_x = (mouse_x - getWidth() / 2) / scale;
+        float centered_y = -1 * (mouse_y - getHeight() / 2) / scale;
         PointF mouse_pos = new PointF(centered_x, centered_y);
-        Vec3F perspective_offset = null;
-        Vec3F screen_direction = null;
+        Vec3F perspective_coords = null;
+        Vec3F scene_coords = null;
         OrionContext orion_context = OrionContext.getInstance();
         if (orion_context == null) {
             // Events are always consumed, even when no OrionContext exists.
             return true;
         }
-        perspective_offset = orion_context.GetSensorFusion()
+        perspective_coords = orion_context.GetSensorFusion()
                 .getPerspectiveCoordinates(centered_x, centered_y);
-        screen_direction = orion_context.GetSensorFusion()
+        scene_coords = orion_context.GetSensorFusion()
                 .getSceneCoordinates(centered_x, centered_y);
         switch (actionMask) {
             case MotionEvent.ACTION_DOWN: {
@@ -1262,7 +1263,7 @@ extends
                 mTouchMode = TOUCH_CLICK;
                 if (mOnPointingListener != null) {
                     mOnPointingListener.onPointingBegins(
-                            this, mouse_pos, perspective_offset, screen_direction);
+                            this, mouse_pos, perspective_coords, scene_coords);
                 }
                 // single touch only
                 OrionContext.getInstance()
@@ -1278,7 +1279,7 @@ extends
                 }
                 if (mOnPointingListener != null) {
                     mOnPointingListener.onPointingEnds(
-                            this, mouse_pos, perspective_offset, screen_direction);
+                            this, mouse_pos, perspective_coords, scene_coords);
                 }
                 // End of drag phase
                 mTouchMode = TOUCH_NONE;
@@ -1318,10 +1319,10 @@ extends
                     // pinch. The ratio is relative to the previous move event: going from 200 px
                     // to 220 px gives 1.1.
                     if (curDist > 10.0f) {
-                        double zoom = curDist / mDoubleTouchDistance;
-                        double _zoom = OrionContext.getInstance().GetSensorFusion().increaseViewportZoom((float)zoom);
+                        float zoom = curDist / mDoubleTouchDistance;
+                        float applied_zoom = OrionContext.getInstance().GetSensorFusion().increaseViewportZoom(zoom);
                         // update current config, for example if it is restored after recreating context
-                        mCurrentConfig.setZoom( (float)_zoom );
+                        mCurrentConfig.setZoom(applied_zoom);
                     }
                     // This is updated even when zoom was skipped, so the next ratio compares
                     // against this event's distance.
@@ -1562,8 +1563,8 @@ extends
      */
     public void setViewportZoom(float zoom) {
         if (OrionContext.getInstance() != null) {
-            float ratio = OrionContext.getInstance().GetSensorFusion().setViewportZoom(zoom);
-            mCurrentConfig.setZoom(ratio);
+            float applied_zoom = OrionContext.getInstance().GetSensorFusion().setViewportZoom(zoom);
+            mCurrentConfig.setZoom(applied_zoom);
         }
     }
 
@@ -1673,10 +1674,10 @@ extends
      */
     public boolean setOrientationSensorControlEnabled(boolean yes) {
         OrionContext orion_context = OrionContext.getInstance();
-        boolean enabled_test = false;
+        boolean enabled = false;
         if (orion_context != null)
-            enabled_test = orion_context.GetSensorFusion().setEnabled(yes);
-        return enabled_test;
+            enabled = orion_context.GetSensorFusion().setEnabled(yes);
+        return enabled;
     }
 
     /**
@@ -1764,7 +1765,7 @@ extends
         Matrix flip = new Matrix();
         // Flips the bitmap vertically about its centre. The caller's bitmap is recycled right
         // after, so the caller must not use it again.
-        flip.postScale(1f, -1f, (float)bitmap.getWidth() / 2f, (float)bitmap.getHeight() / 2f);
+        flip.postScale(1f, -1f, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
         Bitmap bitmap_flipped = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), flip, true);
         bitmap.recycle();
 
