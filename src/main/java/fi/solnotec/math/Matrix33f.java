@@ -16,11 +16,7 @@ public class Matrix33f
      * This is shared, and its array is public. setIdentity copies from it, so it must never be
      * modified.
      */
-    public static final Matrix33f IDENTITY;
-
-    static {
-        IDENTITY = new Matrix33f();
-    }
+    public static final Matrix33f IDENTITY = new Matrix33f();
 
     public float[] array = null;
 
@@ -71,7 +67,7 @@ public class Matrix33f
      */
     public static Matrix33f fromQuaternion(final QuatF q)
     {
-        Matrix33f outkM = new Matrix33f();
+        Matrix33f outM = new Matrix33f();
 
         if (q != null) {
 
@@ -89,23 +85,23 @@ public class Matrix33f
 
             // Column-major rotation. For example, 90° about z (w = z = √½) gives array[1] = 1 and
             // array[3] = -1, so the x axis maps to y.
-            outkM.array[0] = (float) (1.0f - 2.0f * (sqy + sqz));
-            outkM.array[1] = (float) (2.0f * (xy + wz));
-            outkM.array[2] = (float) (2.0f * (xz - wy));
+            outM.array[0] = (float) (1.0f - 2.0f * (sqy + sqz));
+            outM.array[1] = (float) (2.0f * (xy + wz));
+            outM.array[2] = (float) (2.0f * (xz - wy));
 
-            outkM.array[3] = (float) (2.0f * (xy - wz));
-            outkM.array[4] = (float) (1.0f - 2.0f * (sqx + sqz));
-            outkM.array[5] = (float) (2.0f * (zy + wx));
+            outM.array[3] = (float) (2.0f * (xy - wz));
+            outM.array[4] = (float) (1.0f - 2.0f * (sqx + sqz));
+            outM.array[5] = (float) (2.0f * (zy + wx));
 
-            outkM.array[6] = (float) (2.0f * (xz + wy));
-            outkM.array[7] = (float) (2.0f * (zy - wx));
-            outkM.array[8] = (float) (1.0f - 2.0f * (sqx + sqy));
+            outM.array[6] = (float) (2.0f * (xz + wy));
+            outM.array[7] = (float) (2.0f * (zy - wx));
+            outM.array[8] = (float) (1.0f - 2.0f * (sqx + sqy));
         } else {
-            outkM.array[0] = 1.0f;
-            outkM.array[4] = 1.0f;
-            outkM.array[8] = 1.0f;
+            outM.array[0] = 1.0f;
+            outM.array[4] = 1.0f;
+            outM.array[8] = 1.0f;
         }
-        return outkM;
+        return outM;
     }
 
     /**
@@ -115,11 +111,10 @@ public class Matrix33f
     public float determinant()
     {
         // Cofactor expansion along row 0 (indices 0, 3, 6). The identity gives 1.
-        float det =
+        return
             array[0] * (array[4] * array[8] - array[7] * array[5]) -
             array[3] * (array[1] * array[8] - array[7] * array[2]) +
             array[6] * (array[1] * array[5] - array[4] * array[2]);
-        return det;
     }
 
     /**
@@ -127,12 +122,11 @@ public class Matrix33f
      */
     public Matrix33f divide(float d)
     {
-        Matrix33f outM = new Matrix33f(
+        return new Matrix33f(
                 array[0] / d, array[1] / d, array[2] / d,
                 array[3] / d, array[4] / d, array[5] / d,
                 array[6] / d, array[7] / d, array[8] / d
                 );
-        return outM;
     }
 
     /**
@@ -191,12 +185,11 @@ public class Matrix33f
 
     public Matrix33f multiply(float d)
     {
-        Matrix33f outM = new Matrix33f(
+        return new Matrix33f(
                 array[0] * d, array[1] * d, array[2] * d,
                 array[3] * d, array[4] * d, array[5] * d,
                 array[6] * d, array[7] * d, array[8] * d
                 );
-        return outM;
     }
 
     /**
@@ -204,22 +197,21 @@ public class Matrix33f
      */
     public Matrix33f multiply(Matrix33f b)
     {
-        float[] _ba = b.array;
+        float[] ba = b.array;
         // Result is this * b: result column j equals this times column j of b.
-        Matrix33f ans = new Matrix33f(
-                array[0] * _ba[0] + array[3] * _ba[1] + array[6] * _ba[2],
-                array[1] * _ba[0] + array[4] * _ba[1] + array[7] * _ba[2],
-                array[2] * _ba[0] + array[5] * _ba[1] + array[8] * _ba[2],
+        return new Matrix33f(
+                array[0] * ba[0] + array[3] * ba[1] + array[6] * ba[2],
+                array[1] * ba[0] + array[4] * ba[1] + array[7] * ba[2],
+                array[2] * ba[0] + array[5] * ba[1] + array[8] * ba[2],
 
-                array[0] * _ba[3] + array[3] * _ba[4] + array[6] * _ba[5],
-                array[1] * _ba[3] + array[4] * _ba[4] + array[7] * _ba[5],
-                array[2] * _ba[3] + array[5] * _ba[4] + array[8] * _ba[5],
+                array[0] * ba[3] + array[3] * ba[4] + array[6] * ba[5],
+                array[1] * ba[3] + array[4] * ba[4] + array[7] * ba[5],
+                array[2] * ba[3] + array[5] * ba[4] + array[8] * ba[5],
 
-                array[0] * _ba[6] + array[3] * _ba[7] + array[6] * _ba[8],
-                array[1] * _ba[6] + array[4] * _ba[7] + array[7] * _ba[8],
-                array[2] * _ba[6] + array[5] * _ba[7] + array[8] * _ba[8]
+                array[0] * ba[6] + array[3] * ba[7] + array[6] * ba[8],
+                array[1] * ba[6] + array[4] * ba[7] + array[7] * ba[8],
+                array[2] * ba[6] + array[5] * ba[7] + array[8] * ba[8]
                 );
-        return ans;
     }
 
     /**
@@ -233,8 +225,7 @@ public class Matrix33f
         va[1] = array[1] * b.x + array[4] * b.y + array[7] * b.z;
         va[2] = array[2] * b.x + array[5] * b.y + array[8] * b.z;
 
-        Vec3F ans = new Vec3F(va);
-        return ans;
+        return new Vec3F(va);
     }
 
     /**
@@ -345,9 +336,9 @@ public class Matrix33f
         float y1 = array[1] * b[3] + array[4] * b[4] + array[7] * b[5];
         float z1 = array[2] * b[3] + array[5] * b[4] + array[8] * b[5];
 
-        float z2 = array[0] * b[6] + array[3] * b[7] + array[6] * b[8];
-        float w2 = array[1] * b[6] + array[4] * b[7] + array[7] * b[8];
-        float v2 = array[2] * b[6] + array[5] * b[7] + array[8] * b[8];
+        float x2 = array[0] * b[6] + array[3] * b[7] + array[6] * b[8];
+        float y2 = array[1] * b[6] + array[4] * b[7] + array[7] * b[8];
+        float z2 = array[2] * b[6] + array[5] * b[7] + array[8] * b[8];
 
         array[0] = x0;
         array[1] = y0;
@@ -357,9 +348,9 @@ public class Matrix33f
         array[4] = y1;
         array[5] = z1;
 
-        array[6] = z2;
-        array[7] = w2;
-        array[8] = v2;
+        array[6] = x2;
+        array[7] = y2;
+        array[8] = z2;
 
         return this;
     }
@@ -400,10 +391,10 @@ public class Matrix33f
         String floatFormat = "% " + before + "." + after + "f";
         String vectorRow = floatFormat + ", " + floatFormat + ", " + floatFormat;
         // Groups follow array order, so each brace pair holds a column, not a row.
-        String format = "{ { " + String.format(vectorRow, array[0], array[1], array[2]) + "} ";
-        format += "{ " + String.format(vectorRow, array[3], array[4], array[5]) + "} ";
-        format += "{ " + String.format(vectorRow, array[6], array[7], array[8]) + "} }";
-        return format;
+        String result = "{ { " + String.format(vectorRow, array[0], array[1], array[2]) + "} ";
+        result += "{ " + String.format(vectorRow, array[3], array[4], array[5]) + "} ";
+        result += "{ " + String.format(vectorRow, array[6], array[7], array[8]) + "} }";
+        return result;
     }
 
     /**

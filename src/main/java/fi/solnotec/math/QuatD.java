@@ -287,13 +287,13 @@ public class QuatD {
      */
     public void parseString(final String quat) {
         if (quat.length() > 0) {
-            String[] e = quat.split(" ");
-            if (e.length >= 4) {
+            String[] tokens = quat.split(" ");
+            if (tokens.length >= 4) {
                 try {
-                    w = Double.parseDouble(e[0]);
-                    x = Double.parseDouble(e[1]);
-                    y = Double.parseDouble(e[2]);
-                    z = Double.parseDouble(e[3]);
+                    w = Double.parseDouble(tokens[0]);
+                    x = Double.parseDouble(tokens[1]);
+                    y = Double.parseDouble(tokens[2]);
+                    z = Double.parseDouble(tokens[3]);
                 } catch (NumberFormatException ex) {
                     Log.w("Quaternion", Log.getStackTraceString(ex));
                 }

@@ -9,13 +9,6 @@ import java.util.Locale;
  */
 public class QuatF {
 
-    static {
-        new QuatF(1f, 0, 0, 0);
-        new QuatF(Math.sqrt(2) * 0.5, 0, 0, Math.sqrt(2) * 0.5);
-        new QuatF(0f, 0f, 0f, 1f);
-        new QuatF(-0.5 * Math.sqrt(2), 0, 0, Math.sqrt(2) * 0.5);
-    }
-
     /**
      * The w component of this quaternion.
      */
@@ -139,24 +132,24 @@ public class QuatF {
      * 
      * @param yawZ
      *            the yaw value about the Z axis (in rad).
-     * @param roleX
+     * @param rollX
      *            the angle about the X axis (in rad).
      * @param pitchY
      *            the pitch value about the Y axis (in rad).
      * @return a new quaternion based on the Euler angles
      */
     @Deprecated
-    public static QuatF fromEulerAnglesZXY(final double yawZ, final double roleX, final double pitchY) {
+    public static QuatF fromEulerAnglesZXY(final double yawZ, final double rollX, final double pitchY) {
         // The product is Y * (X * Z), so applied to a vector the Z rotation acts first, then X,
         // then Y.
-        return QuatF.fromRotationAxisY(pitchY).multiply(QuatF.fromRotationAxisX(roleX).multiply(QuatF.fromRotationAxisZ(yawZ)));
+        return QuatF.fromRotationAxisY(pitchY).multiply(QuatF.fromRotationAxisX(rollX).multiply(QuatF.fromRotationAxisZ(yawZ)));
     }
 
     @Deprecated
-    public static QuatF fromEulerAnglesZXYDeg(double yawZ, double roleX, double pitchY) {
+    public static QuatF fromEulerAnglesZXYDeg(double yawZ, double rollX, double pitchY) {
         // 57.29577951308232 is degrees per radian (180 / pi), so each angle is converted to
         // radians.
-        return QuatF.fromRotationAxisY(pitchY / 57.29577951308232).multiply(QuatF.fromRotationAxisX(roleX / 57.29577951308232).multiply(QuatF.fromRotationAxisZ(yawZ / 57.29577951308232)));
+        return QuatF.fromRotationAxisY(pitchY / 57.29577951308232).multiply(QuatF.fromRotationAxisX(rollX / 57.29577951308232).multiply(QuatF.fromRotationAxisZ(yawZ / 57.29577951308232)));
     }
 
     /**
@@ -301,8 +294,8 @@ public class QuatF {
     public QuatF inverse() {
         // Dividing by the norm, not the squared norm, gives the true inverse only for unit length.
         // A zero quaternion yields NaN.
-        double sq = 1.0 / Math.sqrt(w * w + x * x + y * y + z * z); // reciprocal of the norm
-        return new QuatF((float) (w * sq), (float) (-x * sq), (float) (-y * sq), (float) (-z * sq));
+        double invNorm = 1.0 / Math.sqrt(w * w + x * x + y * y + z * z);
+        return new QuatF((float) (w * invNorm), (float) (-x * invNorm), (float) (-y * invNorm), (float) (-z * invNorm));
     }
 
     /**
@@ -356,17 +349,17 @@ public class QuatF {
      * @return this quaternion, normalized
      */
     public QuatF normalize() {
-        final double l = w * w + x * x + y * y + z * z;
+        final double norm2 = w * w + x * x + y * y + z * z;
 
         // The tolerance applies to the squared length, so 1.004 is left unchanged and 1.006 is
-        // rescaled. A zero quaternion gives sq = Infinity, and the components become NaN (0 *
+        // rescaled. A zero quaternion gives invNorm = Infinity, and the components become NaN (0 *
         // Infinity).
-        if (Math.abs(l - 1) > 0.005) {
-            final double sq = 1 / Math.sqrt(l);
-            this.w *= sq;
-            this.x *= sq;
-            this.y *= sq;
-            this.z *= sq;
+        if (Math.abs(norm2 - 1) > 0.005) {
+            final double invNorm = 1 / Math.sqrt(norm2);
+            this.w *= invNorm;
+            this.x *= invNorm;
+            this.y *= invNorm;
+            this.z *= invNorm;
         }
 
         return this;
@@ -539,11 +532,11 @@ public class QuatF {
 
     public QuatF setInverse() {
         // Same scaling as inverse(), but applied in place.
-        double sq = 1.0 / Math.sqrt(w * w + x * x + y * y + z * z); // reciprocal of the norm
-        this.w *= sq;
-        this.x *= -sq;
-        this.y *= -sq;
-        this.z *= -sq;
+        double invNorm = 1.0 / Math.sqrt(w * w + x * x + y * y + z * z);
+        this.w *= invNorm;
+        this.x *= -invNorm;
+        this.y *= -invNorm;
+        this.z *= -invNorm;
         return this;
     }
 
@@ -645,14 +638,14 @@ public class QuatF {
      */
     public QuatF slerp(QuatF q2, float blend) {
         // Calculate angle between them.
-        double cosHalftheta = w * q2.w + x * q2.x + y * q2.y + z * q2.z;
+        double cosHalfTheta = w * q2.w + x * q2.x + y * q2.y + z * q2.z;
         // Taking the absolute value keeps halfTheta within [0, pi/2], so the interpolation follows
         // the shorter arc. The float dot product can round slightly above 1, so it is capped at 1
         // for acos.
-        double halfTheta = Math.acos(Math.min(1.0, Math.abs(cosHalftheta)));
+        double halfTheta = Math.acos(Math.min(1.0, Math.abs(cosHalfTheta)));
         double sinHalfTheta = Math.sin(halfTheta);
 
-        return slerp(q2, blend, halfTheta, cosHalftheta, sinHalfTheta);
+        return slerp(q2, blend, halfTheta, cosHalfTheta, sinHalfTheta);
     }
 
     /**

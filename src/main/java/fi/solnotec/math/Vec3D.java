@@ -10,16 +10,6 @@ import java.util.Locale;
 public class Vec3D {
 	public double x, y, z;
 
-	static {
-		new Vec3D(0.0D, 0.0D, 0.0D);
-		new Vec3D(1.0D, 0.0D, 0.0D);
-		new Vec3D(-1.0D, 0.0D, 0.0D);
-		new Vec3D(0.0D, 1.0D, 0.0D);
-		new Vec3D(0.0D, -1.0D, 0.0D);
-		new Vec3D(0.0D, 0.0D, 1.0D);
-		new Vec3D(0.0D, 0.0D, -1.0D);
-	}
-
 	public Vec3D() {
 		this.z = 0.0;
 		this.y = 0.0;
@@ -154,8 +144,8 @@ public class Vec3D {
 	 * gives (6, 8, 0). A zero vector gives NaN.
 	 */
 	public Vec3D length(double length) {
-		double lenSq = length / length();
-		return new Vec3D(x * lenSq, y * lenSq, z * lenSq);
+		double mult = length / length();
+		return new Vec3D(x * mult, y * mult, z * mult);
 	}
 
 	public double lengthSqr() {
@@ -197,8 +187,8 @@ public class Vec3D {
 	 * Projects this vector onto other. If other has zero length, the result is NaN.
 	 */
 	public Vec3D proj(Vec3D other) {
-		double lenSq = this.dot(other) / other.lengthSqr();
-		return other.multiply(lenSq);
+		double scale = this.dot(other) / other.lengthSqr();
+		return other.multiply(scale);
 	}
 
 	/**
@@ -271,10 +261,9 @@ public class Vec3D {
 	public Vec3D rotate(Vec3D axis, double rad) {
 		double axisLen = axis.length();
 		Vec3D ax = axis.divide(axisLen);
-		double angle = rad;
 
-		double s = Math.sin(angle);
-		double c = Math.cos(angle);
+		double s = Math.sin(rad);
+		double c = Math.cos(rad);
 
 		double C = 1.0 - c;
 
@@ -445,10 +434,10 @@ public class Vec3D {
 	}
 
 	public Vec3D setLength(double length) {
-		double measuredLength = length / length();
-		this.x *= measuredLength;
-		this.y *= measuredLength;
-		this.z *= measuredLength;
+		double mult = length / length();
+		this.x *= mult;
+		this.y *= mult;
+		this.z *= mult;
 		return this;
 	}
 
@@ -505,7 +494,6 @@ public class Vec3D {
 		float y1 = rot.y;
 		float z1 = rot.z;
 		// The original components are cached because each new component reads all three old ones.
-		// This also keeps the result correct when other is this.
 		double x2 = this.x;
 		double y2 = this.y;
 		double z2 = this.z;
@@ -670,10 +658,10 @@ public class Vec3D {
 
 	public Vec3D setUnit() {
 		// A zero vector becomes NaN here. NaN fails the checks below and stays NaN.
-		double invLen = length();
-		x /= invLen;
-		y /= invLen;
-		z /= invLen;
+		double len = length();
+		x /= len;
+		y /= len;
+		z /= len;
 
 		// Detect rounding errors and correct by rounding unit
 		// vector component to 1 or -1.
@@ -714,7 +702,7 @@ public class Vec3D {
 	}
 
 	public Vec3D unit() {
-		double invLen = length();
-		return new Vec3D(x / invLen, y / invLen, z / invLen);
+		double len = length();
+		return new Vec3D(x / len, y / len, z / len);
 	}
 }

@@ -745,13 +745,13 @@ public class Vec3F
     public Vec3F setMaxLength(float length)
     {
         if (length > 0) {
-            // len is the ratio of the current length to the limit. For example, (6,8,0) with limit
-            // 5 gives a ratio of 2 and becomes (3,4,0).
-            float len = (float) (this.length()/length);
-            if (len > 1) {
-                x /= len;
-                y /= len;
-                z /= len;
+            // The ratio of the current length to the limit. For example, (6,8,0) with limit 5 gives
+            // a ratio of 2 and becomes (3,4,0).
+            float ratio = (float) (this.length()/length);
+            if (ratio > 1) {
+                x /= ratio;
+                y /= ratio;
+                z /= ratio;
             }
         }
         else if (length == 0) {
