@@ -126,7 +126,7 @@ public class OrionVideoPlayer implements MediaPlayer.OnPreparedListener,
             } else if (scheme.equalsIgnoreCase("file")) {
                 // Asset or file content
                 String authority = mUri.getAuthority();
-                String uri = mUri.getPath();
+                String path = mUri.getPath();
                 // file://android_asset/test.mp4 refers to an asset
                 if (authority.equalsIgnoreCase("android_asset")) {
                     String assetFile = mUri.getPath().replaceFirst( "/", "");
@@ -135,7 +135,7 @@ public class OrionVideoPlayer implements MediaPlayer.OnPreparedListener,
                     try (AssetFileDescriptor afd = mContext.getAssets().openFd(assetFile)) {
                         mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                     }
-                } else if (authority.equals("") && uri.startsWith("/android_asset/")) {
+                } else if (authority.equals("") && path.startsWith("/android_asset/")) {
                     // file:///android_asset/test.mp4 refers to an asset as well
                     String assetFile = mUri.getPath().replaceFirst( "/android_asset/", "");
                     try (AssetFileDescriptor afd = mContext.getAssets().openFd(assetFile)) {
@@ -408,34 +408,34 @@ public class OrionVideoPlayer implements MediaPlayer.OnPreparedListener,
         }
     }
 
-    void setOnBufferingUpdateListener(OnBufferingUpdateListener mBufferingListener) {
+    void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) {
         Logger.logF();
-        mOnBufferingUpdateListener = mBufferingListener;
+        mOnBufferingUpdateListener = listener;
     }
 
-    void setOnCompletionListener(OnCompletionListener mCompletionListener) {
+    void setOnCompletionListener(OnCompletionListener listener) {
         Logger.logF();
-        mOnCompletionListener = mCompletionListener;
+        mOnCompletionListener = listener;
     }
 
-    void setOnErrorListener(OnErrorListener mErrorListener) {
+    void setOnErrorListener(OnErrorListener listener) {
         Logger.logF();
-        mOnErrorListener = mErrorListener;
+        mOnErrorListener = listener;
     }
 
-    void setOnInfoListener(OnInfoListener mInfoListener) {
+    void setOnInfoListener(OnInfoListener listener) {
         Logger.logF();
-        mOnInfoListener = mInfoListener;
+        mOnInfoListener = listener;
     }
 
-    void setOnPreparedListener(OnPreparedListener mPreparedListener) {
+    void setOnPreparedListener(OnPreparedListener listener) {
         Logger.logF();
-        mOnPreparedListener = mPreparedListener;
+        mOnPreparedListener = listener;
     }
 
-    void setOnSeekCompleteListener(MediaPlayer.OnSeekCompleteListener mSeekCompleteListener) {
+    void setOnSeekCompleteListener(MediaPlayer.OnSeekCompleteListener listener) {
         Logger.logF();
-        mOnSeekCompleteListener = mSeekCompleteListener;
+        mOnSeekCompleteListener = listener;
     }
 
     void setOnVideoSizeChangedListener(MediaPlayer.OnVideoSizeChangedListener videoSizeChangedListener) {

@@ -5,7 +5,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Message;
 import android.view.Surface;
 
 import fi.solnotec.log.Logger;
@@ -95,7 +94,7 @@ class OrionVideoPlayerAsync implements MediaPlayer.OnPreparedListener,
 
         // Created without a Looper argument, so it binds to the thread running this constructor.
         // That thread must have a looper, and all listener callbacks arrive on it.
-        mUiHandler = new UIHandler(OrionVideoPlayerAsync.this);
+        mUiHandler = new UIHandler(this);
     }
 
     /**
@@ -164,7 +163,7 @@ class OrionVideoPlayerAsync implements MediaPlayer.OnPreparedListener,
                 mPlayerThread.setPriority(Thread.MAX_PRIORITY);
                 Logger.logD(TAG, "Starting PlayerThread");
                 mPlayerThread.start();
-                mPlayerHandler = new PlayerHandler(OrionVideoPlayerAsync.this, mPlayerThread.getLooper());
+                mPlayerHandler = new PlayerHandler(this, mPlayerThread.getLooper());
                 mPlayerHandler.sendEmptyMessage(PlayerHandler.PLAYER_MSG_INITIALIZE);
             } else {
                 Logger.logD(TAG, "Already initialized, re-initializing");
@@ -228,8 +227,7 @@ class OrionVideoPlayerAsync implements MediaPlayer.OnPreparedListener,
      */
     @Override
     public boolean onError(final MediaPlayer mp, final int what, final int extra) {
-        Message m = mUiHandler.obtainMessage(UIHandler.UI_MSG_ERROR, what, extra, mp);
-        mUiHandler.sendMessage(m);
+        mUiHandler.sendMessage(mUiHandler.obtainMessage(UIHandler.UI_MSG_ERROR, what, extra, mp));
         // Returning true marks the error as handled, so MediaPlayer does not also call
         // onCompletion.
         return true;
@@ -247,12 +245,10 @@ class OrionVideoPlayerAsync implements MediaPlayer.OnPreparedListener,
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
         switch (what) {
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-                Message mS = mUiHandler.obtainMessage(UIHandler.UI_MSG_BUFFERING_START, 0, 0, mp);
-                mUiHandler.sendMessage(mS);
+                mUiHandler.sendMessage(mUiHandler.obtainMessage(UIHandler.UI_MSG_BUFFERING_START, 0, 0, mp));
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                Message mE = mUiHandler.obtainMessage(UIHandler.UI_MSG_BUFFERING_END, 0, 0, mp);
-                mUiHandler.sendMessage(mE);
+                mUiHandler.sendMessage(mUiHandler.obtainMessage(UIHandler.UI_MSG_BUFFERING_END, 0, 0, mp));
                 break;
         }
         return true;

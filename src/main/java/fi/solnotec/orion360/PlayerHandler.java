@@ -109,10 +109,10 @@ class PlayerHandler extends Handler {
         if (what != PlayerHandler.PLAYER_MSG_EMPTY
                 && what != PlayerHandler.PLAYER_MSG_RELEASE) {
             Logger.logD("OrionVideoPlayerAsync", "Adding command: " + what);
-            Message mCopy = new Message();
+            Message copy = new Message();
             // Copied because the incoming Message is recycled once handleMessage returns.
-            mCopy.copyFrom(msg);
-            mCommandQueue.add(mCopy);
+            copy.copyFrom(msg);
+            mCommandQueue.add(copy);
         }
 
         if (what == PlayerHandler.PLAYER_MSG_RELEASE) {
@@ -125,13 +125,13 @@ class PlayerHandler extends Handler {
                 // Runs commands until one marks itself in progress. The rest wait for a UI_MSG_
                 // reply to clear the flag and for the PLAYER_MSG_EMPTY that follows it.
                 while (!mCommandQueue.isEmpty() && !async.mCommandInProgress) {
-                    Message tmp = mCommandQueue.remove(0);
-                    switch (tmp.what) {
+                    Message command = mCommandQueue.remove(0);
+                    switch (command.what) {
                         case PlayerHandler.PLAYER_MSG_INITIALIZE:
                             processInitialize();
                             break;
                         case PlayerHandler.PLAYER_MSG_SEEK:
-                            processSeek(tmp.arg1);
+                            processSeek(command.arg1);
                             break;
                         case PlayerHandler.PLAYER_MSG_START:
                             processStart();
@@ -140,7 +140,7 @@ class PlayerHandler extends Handler {
                             processPause();
                             break;
                         default:
-                            Logger.logW("OrionVideoPlayerAsync", "Processing unknown command: " + tmp.what);
+                            Logger.logW("OrionVideoPlayerAsync", "Processing unknown command: " + command.what);
                     }
                 }
             }

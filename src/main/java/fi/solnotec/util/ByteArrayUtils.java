@@ -6,11 +6,6 @@ package fi.solnotec.util;
 public abstract class ByteArrayUtils
 {
 
-    static
-    {
-        "0123456789ABCDEF".toCharArray();
-    }
-
     /**
      * Checks if byte arrays at given offsets are equal.
      */
