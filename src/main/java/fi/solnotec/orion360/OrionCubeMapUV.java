@@ -9,7 +9,6 @@ public abstract class OrionCubeMapUV
 	public static int[] UpdateCubemapWallIndex(int index)
 	{
 		int left, right;
-		int[] returnarray;
 		switch (index)
 		{
 			case 0: left = 0; right = 6; break;
@@ -40,9 +39,7 @@ public abstract class OrionCubeMapUV
 						return null;
 			
 		}
-		returnarray = new int[] { left, right };
-		
-		return returnarray;
+		return new int[] { left, right };
 	}
 	
 }

@@ -140,7 +140,7 @@ public class OrionImageView extends OrionSurfaceView
 
 		if (mTextureID == 0)
 		{
-			Logger.logE(TAG, "Failed to load image to texture ID=" + 0);
+			Logger.logE(TAG, "Failed to load image to texture ID=" + mTextureID);
 			return;
 		} else if (mImageUri == null)
 		{

@@ -627,8 +627,8 @@ public class OrionSensorFusion implements SensorEventListener {
 		nativeTouchPointerCountChanged(pointerCount);
 	}
 
-	public void setViewingRotation(float angle, float x, float y, float z) {
-		nativeViewingRotationSet(angle, x, y, z, false);
+	public void setViewingRotation(float w, float x, float y, float z) {
+		nativeViewingRotationSet(w, x, y, z, false);
 	}
 
 	/**

@@ -452,12 +452,12 @@ public class OrionViewConfig {
             mDefaultViewRotation = new QuatF();
         }
         // Angles are given in degrees; convert to radians
-        QuatF rot1 = QuatF.fromRotationAxisZ(roll / 57.29578F);
-        QuatF rot2 = QuatF.fromRotationAxisY(yaw / 57.29578F);
-        QuatF rot3 = QuatF.fromRotationAxisX(pitch / 57.29578F);
+        QuatF rotateAboutZ = QuatF.fromRotationAxisZ(roll / 57.29578F);
+        QuatF rotateAboutY = QuatF.fromRotationAxisY(yaw / 57.29578F);
+        QuatF rotateAboutX = QuatF.fromRotationAxisX(pitch / 57.29578F);
         // Composed as roll * (pitch * yaw). Quaternion products do not commute, so changing this
         // order changes the resulting view.
-        mDefaultViewRotation.setMultiply(rot1, rot3.multiply(rot2));
+        mDefaultViewRotation.setMultiply(rotateAboutZ, rotateAboutX.multiply(rotateAboutY));
         mDefaultViewRotation.normalize();
     }
 
